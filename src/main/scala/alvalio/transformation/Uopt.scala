@@ -16,7 +16,7 @@ object Uopt extends Transformation with SignatureExtended {
     sigExtension = collection.mutable.Map()
     Map[Rule, List[Rule]]() ++ (ctrs.rules map { r => (r, apply(r)) })
   }
-  def apply(ctrs: CTRS) = new CTRS(map(ctrs).flatMap(_._2).toList, CTYPE.UNCONDITIONAL)
+  def apply(ctrs: CTRS): CTRS = new CTRS(map(ctrs).flatMap(_._2).toList, CTYPE.UNCONDITIONAL)
 
   def apply(r: Rule): List[Rule] = if (r.isUnconditional) List(r) else {
     def aux(xs: Set[Symbol], pcs: List[Term], rs: BigRule, cs: List[Condition]): BigRule = cs match {

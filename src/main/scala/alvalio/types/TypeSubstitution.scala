@@ -77,7 +77,7 @@ class TypeSubstitution(m: Map[Symbol, Type]) {
   }
 
   /** Tuple variant of the method above. */
-  def +(xt: (Symbol, Type)) = this.+(xt._1, xt._2)
+  def +(xt: (Symbol, Type)): TypeSubstitution = this.+(xt._1, xt._2)
 
   /** If `f` is the function that is extended by 'x -> t', then `s ++ {x -> t}` is the type
     * substitution that is extended by `fe` (where the old `f` is overwritten, i.e.

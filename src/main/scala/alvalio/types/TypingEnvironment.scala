@@ -23,7 +23,7 @@ class TypingEnvironment(val map: Map[Symbol,Type]) {
     TypingEnvironment(map.mapValues{_(subst)})
   }
 
-  def rename: TypingEnvironment = rename(Set.empty)
+  def rename: TypingEnvironment = rename(Set.empty[Symbol])
 
   override def toString = map.toList.map{case (k,v) => k + ": " + v}.sortWith(_ < _).mkString("{",", ","}")
 }
