@@ -52,7 +52,8 @@ object Checks {
         
         val fs = calls.map(c => cs.submit(c))
         
-        latch.await()
+        // waits until a future is done: the latch opens before its future is marked done
+        cs.take()
         
         val result = if(fs.head.isDone){
           fs.head.get match {
@@ -94,7 +95,8 @@ object Checks {
         
         val fs = calls.map(c => cs.submit(c))
         
-        latch.await()
+        // waits until a future is done: the latch opens before its future is marked done
+        cs.take()
 
         val result = if(fs.head.isDone){
           fs.head.get match {

@@ -52,6 +52,11 @@ class ChecksTest {
     val start = System.currentTimeMillis
     assertEquals(List("fast"), texts(OR(slow, fastYes)(0)))
     assertEquals(List("fast no"), texts(DECIDE(slow, fastNo)(0)))
+    // the first check done wins wherever it stands, however close the race
+    for (_ <- 1 to 30) {
+      assertEquals(List("fast"), texts(OR(fastYes, slow)(0)))
+      assertEquals(List("fast no"), texts(DECIDE(fastNo, slow)(0)))
+    }
     assertTrue(System.currentTimeMillis - start < 2000)
     // a No does not end OR: it waits for the Yes
     val slowYes = Check[Int] { _ => Thread.sleep(300); Yes("slow yes") }
