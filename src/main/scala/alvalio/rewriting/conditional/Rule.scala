@@ -15,8 +15,9 @@ case class Condition(lhs: Term, rhs: Term) {
 case class Rule(lhs: Term, rhs: Term, conds: List[Condition], evars: List[Set[Symbol]]) {
   def isUnconditional: Boolean = conds.isEmpty
   def lvars: Set[Symbol] = lhs.vars
-  lazy val vars: Set[Symbol] = conds.foldLeft(lhs.vars ++ rhs.vars) { (xs, c) => xs ++ c.lhs.vars ++ c.rhs.vars }
-  lazy val funs: Map[Symbol, Int] = (lhs :: rhs :: conds.flatMap(c => List(c.lhs, c.rhs))).map(Rule.funs).reduce(_ ++ _)
+  private lazy val terms = lhs :: rhs :: conds.flatMap(c => List(c.lhs, c.rhs))
+  lazy val vars: Set[Symbol] = terms.flatMap(_.vars).toSet
+  lazy val funs: Map[Symbol, Int] = terms.map(Rule.funs).reduce(_ ++ _)
 
   override def toString =
     lhs + " -> " + rhs + (if (isUnconditional) "" else conds.mkString(" <= ", ", ", ""))
