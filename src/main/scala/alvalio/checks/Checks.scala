@@ -55,7 +55,7 @@ object Checks {
         // waits until a future is done: the latch opens before its future is marked done
         cs.take()
         
-        val result = if(fs.head.isDone){
+        val result = try { if(fs.head.isDone){
           fs.head.get match {
             case yes: Yes => fs(1).cancel(true); yes
             case _ => fs(1).get
@@ -67,7 +67,7 @@ object Checks {
             case _ => fs.head.get
           }
         }
-        exec.shutdown()
+        } finally exec.shutdown()
         result
       }
     }
@@ -98,7 +98,7 @@ object Checks {
         // waits until a future is done: the latch opens before its future is marked done
         cs.take()
 
-        val result = if(fs.head.isDone){
+        val result = try { if(fs.head.isDone){
           fs.head.get match {
             case yes: Yes => fs(1).cancel(true); yes
             case no: No => fs(1).cancel(true); no
@@ -112,7 +112,7 @@ object Checks {
             case _ => fs.head.get
           }
         }
-        exec.shutdown()
+        } finally exec.shutdown()
         result
       }
     }

@@ -29,7 +29,7 @@ object Uopt extends Transformation with SignatureExtended {
         else {
           // Variables of the previous condition's rhs become bound and are carried onward.
           val nxs = xs ++ pcs.head.vars
-          aux(nxs, c.rhs :: pcs,
+          aux(nxs, c.rhs :: c.lhs :: pcs,
             Rule(Fun(rs.head.rhs.root, pcs.head :: xs.toList.map { Var(_) }),
               Fun(add(Symbol(Transformation.uStr, (c.lhs :: pcs).reverse)), c.lhs :: nxs.toList.map { Var(_) })) :: rs, cs1)
         }

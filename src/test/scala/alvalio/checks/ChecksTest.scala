@@ -61,5 +61,13 @@ class ChecksTest {
     // a No does not end OR: it waits for the Yes
     val slowYes = Check[Int] { _ => Thread.sleep(300); Yes("slow yes") }
     assertEquals(List("slow yes"), texts(OR(fastNo, slowYes)(0)))
+    // a failing check raises, and the pool's threads still end
+    var worker: Thread = null
+    val failing = Check[Int] { _ => worker = Thread.currentThread; sys.error("fails") }
+    for (c <- List(failing <||> slowYes, failing <+> slowYes)) {
+      assertTrue(scala.util.Try(c(0)).isFailure)
+      worker.join(5000)
+      assertFalse(worker.isAlive)
+    }
   }
 }

@@ -37,6 +37,11 @@ class TransformationTest {
     assertEquals(List("f(x) -> U1(g(x), x)", "U1(y, x) -> U2(g(y), x, y)", "U2(z, x, y) -> z"), m(twoConds).map(_.toString))
     assertEquals(List("f(x) -> U1(g(x), x)", "U1(a, x) -> b"), m(oneCond).map(_.toString))
     assertEquals(Set("f(x) -> U1(g(x), x)", "U1(y, x) -> U2(g(y), x, y)", "U2(z, x, y) -> z", "g(a) -> a"), rules(Uopt(ctrs)))
+    // a prefix differing in a later condition's lhs gets symbols of its own
+    def three(c2: Term, rhs: String) = Rule(fun("f", x), fun(rhs), List(Condition(fun("g", x), y), Condition(c2, z), Condition(fun("g", z), fun("a"))))
+    val (r1, r2) = (three(fun("g", y), "b"), three(fun("h", y), "c"))
+    val m3 = Uopt.map(CTRS(List(r1, r2), CTYPE.ORIENTED))
+    assertNotEquals(m3(r1).last.lhs.root, m3(r2).last.lhs.root)
   }
 
   @Test def v(): Unit = {
