@@ -55,7 +55,7 @@ object Checks {
         // waits until a future is done: the latch opens before its future is marked done
         cs.take()
         
-        val result = try { if(fs.head.isDone){
+        try { if(fs.head.isDone){
           fs.head.get match {
             case yes: Yes => fs(1).cancel(true); yes
             case _ => fs(1).get
@@ -68,7 +68,6 @@ object Checks {
           }
         }
         } finally exec.shutdown()
-        result
       }
     }
     
@@ -98,7 +97,7 @@ object Checks {
         // waits until a future is done: the latch opens before its future is marked done
         cs.take()
 
-        val result = try { if(fs.head.isDone){
+        try { if(fs.head.isDone){
           fs.head.get match {
             case yes: Yes => fs(1).cancel(true); yes
             case no: No => fs(1).cancel(true); no
@@ -113,7 +112,6 @@ object Checks {
           }
         }
         } finally exec.shutdown()
-        result
       }
     }
 
