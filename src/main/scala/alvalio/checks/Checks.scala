@@ -4,7 +4,6 @@ package checks
 import rewriting.conditional.Overlap
 import java.util.concurrent.ExecutorCompletionService
 import java.util.concurrent.Executors
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Callable
 
 object Checks {
@@ -45,14 +44,13 @@ object Checks {
       val checks = List(this, p)
 
       Check { (in: A) =>
-        val latch = new CountDownLatch(1)
         val exec = Executors.newFixedThreadPool(2)
         val cs = new ExecutorCompletionService[Result](exec)
-        val calls = checks.map(c => new Call(in, c, latch))
+        val calls = checks.map(c => new Call(in, c))
         
         val fs = calls.map(c => cs.submit(c))
         
-        // waits until a future is done: the latch opens before its future is marked done
+        // waits until a future is done
         cs.take()
         
         try { if(fs.head.isDone){
@@ -87,14 +85,13 @@ object Checks {
       val checks = List(this, p)
 
       Check { (in: A) =>
-        val latch = new CountDownLatch(1)
         val exec = Executors.newFixedThreadPool(2)
         val cs = new ExecutorCompletionService[Result](exec)
-        val calls = checks.map(c => new Call(in, c, latch))
+        val calls = checks.map(c => new Call(in, c))
         
         val fs = calls.map(c => cs.submit(c))
         
-        // waits until a future is done: the latch opens before its future is marked done
+        // waits until a future is done
         cs.take()
 
         try { if(fs.head.isDone){
@@ -170,12 +167,8 @@ object Checks {
 
   }
   
-  private class Call[A](in: A, c: Check[A], latch: CountDownLatch) extends Callable[Result] {
-    override def call(): Result = {
-      val res = c(in)
-      latch.countDown()
-      res
-    }
+  private class Call[A](in: A, c: Check[A]) extends Callable[Result] {
+    override def call(): Result = c(in)
   }
   
   /**
